@@ -1,0 +1,22 @@
+// Stand-in for the cocos2d-x engine's GL view, which no registry serves: a GLSurfaceView whose
+// getInstance() returns the one last created.
+package org.cocos2dx.lib;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+
+public class Cocos2dxGLSurfaceView extends GLSurfaceView
+{
+	private static Cocos2dxGLSurfaceView instance;
+
+	public Cocos2dxGLSurfaceView(Context context)
+	{
+		super(context);
+		instance = this;
+	}
+
+	public static Cocos2dxGLSurfaceView getInstance()
+	{
+		return instance;
+	}
+}
