@@ -144,7 +144,7 @@ public class EziAdMobManager implements AdListener {
 						break;	
 					case kAdSizeLeaderboard:
 						requiredSize = AdSize.IAB_LEADERBOARD;
-						bannerWidth = 720.f;
+						bannerWidth = 728.f;
 						bannerHeight = 90.f;
 						break;	
 					case kAdSizeMediumRectangle:
@@ -175,8 +175,8 @@ public class EziAdMobManager implements AdListener {
 		                if (_sharedManager == null)
 		                {
 		                	_sharedManager = new EziAdMobManager();
-		                	_bannerAdView.setAdListener(_sharedManager);
 		                }
+		                _bannerAdView.setAdListener(_sharedManager);
 		                // loadBannerAd posts a further Runnable to the UI thread, so the load runs
 		                // only after this one finishes and the view has been added.
 		                loadBannerAd(0);

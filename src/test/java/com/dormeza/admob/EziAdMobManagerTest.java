@@ -3,12 +3,17 @@ package com.dormeza.admob;
 import static com.dormeza.admob.Jni.call;
 import static com.dormeza.admob.Jni.field;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.PixelFormat;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager.LayoutParams;
 
 import com.google.ads.AdView;
 
@@ -21,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -88,5 +94,89 @@ public class EziAdMobManagerTest
 		idle();
 		assertNull(field("_bannerAdView"));
 		assertNull(field("_applicationActivity"));
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void bannerWindowTakesEachSizeKindInPixelsAtTheGivenOffset() throws Exception
+	{
+		EziAdMobManager.initWithParentActivity(activity, true);
+		int[][] sizes = { {640, 100}, {600, 500}, {936, 120}, {1456, 180},
+				{LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT}, {LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT} };
+		int flags = LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_KEEP_SCREEN_ON | LayoutParams.FLAG_LAYOUT_IN_SCREEN;
+		for (int sizeType = 0; sizeType < sizes.length; sizeType++)
+		{
+			call("initBannerAd", "banner-unit", 10.7f, 20.2f, sizeType);
+			idle();
+			AdView banner = (AdView) field("_bannerAdView");
+			LayoutParams params = (LayoutParams) banner.getLayoutParams();
+			assertTrue(banner.isAttachedToWindow());
+			assertEquals(Gravity.TOP | Gravity.LEFT, params.gravity);
+			assertEquals(10, params.x);
+			assertEquals(20, params.y);
+			assertEquals("width of size " + sizeType, sizes[sizeType][0], params.width);
+			assertEquals("height of size " + sizeType, sizes[sizeType][1], params.height);
+			assertEquals(flags, params.flags & flags);
+			assertEquals(PixelFormat.TRANSPARENT, params.format);
+			assertEquals(1, banner.getLoadCount());
+			assertSame(field("_adRequest"), banner.getLastRequest());
+		}
+	}
+
+	@Test
+	public void displayBannerAdHidesAndShowsOnlyAnInitializedBanner() throws Exception
+	{
+		EziAdMobManager.initWithParentActivity(activity, true);
+		call("displayBannerAd", true);
+		assertTrue(logged(Log.ERROR, "Banner Ad is not initialized. Please init Banner Ad first."));
+		call("initBannerAd", "banner-unit", 0f, 0f, 0);
+		AdView banner = (AdView) field("_bannerAdView");
+		call("displayBannerAd", false);
+		assertEquals(View.INVISIBLE, banner.getVisibility());
+		call("displayBannerAd", true);
+		assertEquals(View.VISIBLE, banner.getVisibility());
+	}
+
+	@Test
+	public void loadBannerAdLoadsAnInitializedBannerAgainWithTheSharedRequest() throws Exception
+	{
+		EziAdMobManager.initWithParentActivity(activity, true);
+		call("loadBannerAd", 0);
+		assertTrue(logged(Log.ERROR, "Banner Ad is not initialized. Please init Banner Ad first."));
+		call("initBannerAd", "banner-unit", 0f, 0f, 0);
+		call("loadBannerAd", 0);
+		AdView banner = (AdView) field("_bannerAdView");
+		assertEquals(2, banner.getLoadCount());
+		assertSame(field("_adRequest"), banner.getLastRequest());
+	}
+
+	@Test
+	public void failedLoadsAreLoggedForBannerAndInterstitialAlike() throws Exception
+	{
+		EziAdMobManager.initWithParentActivity(activity, false);
+		call("initInterstitial", "");
+		idle();
+		assertTrue(logged(Log.ERROR, "Failed to receive Ad. INVALID_REQUEST"));
+		ShadowLog.clear();
+		call("initBannerAd", "", 0f, 0f, 0);
+		idle();
+		assertTrue(logged(Log.ERROR, "Failed to receive Ad. INVALID_REQUEST"));
+	}
+
+	@Test
+	public void receiptsAndDismissalsAreLoggedInDebugModeOnly() throws Exception
+	{
+		EziAdMobManager.initWithParentActivity(activity, false);
+		call("initBannerAd", "banner-unit", 0f, 0f, 0);
+		idle();
+		((EziAdMobManager) field("_sharedManager")).onDismissScreen((AdView) field("_bannerAdView"));
+		assertFalse(logged(Log.DEBUG, "Received ad"));
+		assertFalse(logged(Log.DEBUG, "Ad Dismissed."));
+		EziAdMobManager.initWithParentActivity(activity, true);
+		call("loadBannerAd", 0);
+		idle();
+		((EziAdMobManager) field("_sharedManager")).onDismissScreen((AdView) field("_bannerAdView"));
+		assertTrue(logged(Log.DEBUG, "Received ad"));
+		assertTrue(logged(Log.DEBUG, "Ad Dismissed."));
 	}
 }
