@@ -15,10 +15,15 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager.LayoutParams;
 
+import com.google.ads.AdRequest;
+import com.google.ads.AdRequest.Gender;
 import com.google.ads.AdView;
+import com.google.ads.InterstitialAd;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Date;
+import java.util.Set;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Before;
@@ -178,5 +183,79 @@ public class EziAdMobManagerTest
 		((EziAdMobManager) field("_sharedManager")).onDismissScreen((AdView) field("_bannerAdView"));
 		assertTrue(logged(Log.DEBUG, "Received ad"));
 		assertTrue(logged(Log.DEBUG, "Ad Dismissed."));
+	}
+
+	@Test
+	public void initInterstitialLoadsItAndShowsItOnceReceived() throws Exception
+	{
+		EziAdMobManager.initWithParentActivity(activity, true);
+		call("initInterstitial", "interstitial-unit");
+		InterstitialAd interstitial = (InterstitialAd) field("_interAdView");
+		assertEquals(1, interstitial.getLoadCount());
+		assertEquals(0, interstitial.getShowCount());
+		idle();
+		assertEquals(1, interstitial.getShowCount());
+	}
+
+	@Test
+	public void displayInterstitialAdShowsOnlyAReadyInterstitialAndNeverHides() throws Exception
+	{
+		EziAdMobManager.initWithParentActivity(activity, true);
+		call("initInterstitial", "interstitial-unit");
+		InterstitialAd interstitial = (InterstitialAd) field("_interAdView");
+		call("displayInterstitialAd", true);
+		assertTrue(logged(Log.ERROR, "Interstitial Ad is not ready yet."));
+		assertEquals(0, interstitial.getShowCount());
+		// Loaded without the plug-in's listener, the interstitial is ready and not yet shown.
+		interstitial.setAdListener(null);
+		interstitial.loadAd(new AdRequest());
+		idle();
+		call("displayInterstitialAd", false);
+		assertTrue(logged(Log.ERROR, "Cannot hide Interstitial Ad. It is not supported yet."));
+		assertTrue(interstitial.isReady());
+		call("displayInterstitialAd", true);
+		assertEquals(1, interstitial.getShowCount());
+	}
+
+	@Test
+	public void loadInterstitialAdLoadsAnInitializedInterstitialAgainAndShowsIt() throws Exception
+	{
+		EziAdMobManager.initWithParentActivity(activity, true);
+		call("loadInterstitialAd");
+		assertTrue(logged(Log.ERROR, "Interstitial Ad is not initialized. Please init Interstitial Ad first."));
+		call("initInterstitial", "interstitial-unit");
+		idle();
+		call("loadInterstitialAd");
+		idle();
+		InterstitialAd interstitial = (InterstitialAd) field("_interAdView");
+		assertEquals(2, interstitial.getLoadCount());
+		assertEquals(2, interstitial.getShowCount());
+	}
+
+	@Test
+	public void targetingIsSetOnTheSharedRequestThatTheNextLoadCarries() throws Exception
+	{
+		EziAdMobManager.initWithParentActivity(activity, true);
+		call("setTestDevices", "a, b,a");
+		AdRequest request = (AdRequest) field("_adRequest");
+		assertEquals(Set.of("a", " b"), request.getTestDevices());
+		call("setTargetGender", 1);
+		assertEquals(Gender.MALE, request.getGender());
+		call("setTargetGender", 0);
+		assertEquals(Gender.UNKNOWN, request.getGender());
+		call("setTargetGender", 2);
+		assertEquals(Gender.FEMALE, request.getGender());
+		call("setBirthDay", 0, 15, 90);
+		assertEquals(new Date(90, 0, 15), request.getBirthday());
+		call("initInterstitial", "interstitial-unit");
+		assertSame(request, ((InterstitialAd) field("_interAdView")).getLastRequest());
+	}
+
+	@Test
+	public void setLocationIsNotSupported() throws Exception
+	{
+		EziAdMobManager.initWithParentActivity(activity, true);
+		call("setLocationWithCountryAndPincode", "110001", "IN");
+		assertTrue(logged(Log.ERROR, "Set Location Method is not supported in Android."));
 	}
 }
