@@ -171,6 +171,11 @@ public class EziAdMobManager implements AdListener {
 					@Override
 					public void run() 
 					{						
+						// A new banner replaces the old one: take the old one's window down first.
+						if (_bannerAdView != null && _bannerAdView.getParent() != null)
+						{
+							((WindowManager)_applicationActivity.getSystemService(Context.WINDOW_SERVICE)).removeView(_bannerAdView);
+						}
 						_bannerAdView = new AdView(_applicationActivity, desiredSize, adUnitID);
 		                if (_sharedManager == null)
 		                {

@@ -109,6 +109,7 @@ public class EziAdMobManagerTest
 		int[][] sizes = { {640, 100}, {600, 500}, {936, 120}, {1456, 180},
 				{LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT}, {LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT} };
 		int flags = LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_KEEP_SCREEN_ON | LayoutParams.FLAG_LAYOUT_IN_SCREEN;
+		AdView previous = null;
 		for (int sizeType = 0; sizeType < sizes.length; sizeType++)
 		{
 			call("initBannerAd", "banner-unit", 10.7f, 20.2f, sizeType);
@@ -116,6 +117,8 @@ public class EziAdMobManagerTest
 			AdView banner = (AdView) field("_bannerAdView");
 			LayoutParams params = (LayoutParams) banner.getLayoutParams();
 			assertTrue(banner.isAttachedToWindow());
+			assertFalse("earlier banner still shown", previous != null && previous.isAttachedToWindow());
+			previous = banner;
 			assertEquals(Gravity.TOP | Gravity.LEFT, params.gravity);
 			assertEquals(10, params.x);
 			assertEquals(20, params.y);
