@@ -416,7 +416,7 @@ public class EziAdMobManager implements AdListener {
 	}
 
 
-	public void onDismissScreen(Ad arg0) 
+	public void onDismissScreen(Ad ad) 
 	{
 		LogD("Ad Dismissed.");
 	}
@@ -424,17 +424,17 @@ public class EziAdMobManager implements AdListener {
 	/**
 	 * Failures are only logged. No reload is attempted.
 	 */
-	public void onFailedToReceiveAd(Ad arg0, ErrorCode arg1) 
+	public void onFailedToReceiveAd(Ad ad, ErrorCode error) 
 	{
-		LogE("Failed to receive Ad. " + arg1.toString());
+		LogE("Failed to receive Ad. " + error.toString());
 	}
 	
-	public void onLeaveApplication(Ad arg0) 
+	public void onLeaveApplication(Ad ad) 
 	{
 		
 	}
 	
-	public void onPresentScreen(Ad arg0) 
+	public void onPresentScreen(Ad ad) 
 	{
 		
 	}
