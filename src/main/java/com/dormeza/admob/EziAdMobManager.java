@@ -268,8 +268,7 @@ public class EziAdMobManager implements AdListener {
 			String [] devices = devicesIDs.split(",");
 			for(int i=0;i<devices.length;i++)
 			{
-				String device = devices[i];
-				deviceSet.add(device);
+				deviceSet.add(devices[i]);
 			}
 			
 			_adRequest.setTestDevices(deviceSet);
@@ -439,9 +438,8 @@ public class EziAdMobManager implements AdListener {
 		
 	}
 	
-	public void onReceiveAd(Ad ad) 
+	public void onReceiveAd(final Ad ad) 
 	{
-		final Ad adReceived = ad;
 		_applicationActivity.runOnUiThread(new Runnable() 
 		{			
 			@Override
@@ -450,7 +448,7 @@ public class EziAdMobManager implements AdListener {
 				LogD("Received ad");				
 				// Interstitial loading is tied to display: a received interstitial is shown at
 				// once. Banner receipts are only logged.
-				if (adReceived == _interAdView)
+				if (ad == _interAdView)
 					_interAdView.show();
 			}
 		});		
